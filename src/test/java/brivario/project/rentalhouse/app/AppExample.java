@@ -1,0 +1,107 @@
+package brivario.project.rentalhouse.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import brivario.project.rentalhouse.app.widgets.pieChartView.utils.AnimationPieChartListener;
+import brivario.project.rentalhouse.app.widgets.pieChartView.utils.SliceValue;
+import brivario.project.rentalhouse.app.widgets.pieChartView.view.BottomText;
+import brivario.project.rentalhouse.app.widgets.pieChartView.view.PieChartView;
+import brivario.project.rentalhouse.app.widgets.popupWindow.ApkEvaluatePopView;
+
+/**
+ * Not a test: the app's parts run under Robolectric, its host here, for a person to watch. It
+ * prints what each screen shows and writes PNGs to target/example/. Run it with
+ * `mvn -q test -Dtest=AppExample` (or -Dtest=AppExample#widgets for one part).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class AppExample {
+
+    @Test
+    public void widgets() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(a);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.setBackgroundColor(Color.WHITE);
+        PieChartView pie = new PieChartView(a);
+        BottomText legend = new BottomText(a);
+        screen.addView(pie, new LinearLayout.LayoutParams(300, 300));
+        screen.addView(legend, new LinearLayout.LayoutParams(360, 24));
+        a.setContentView(screen);
+        List<SliceValue> list = new ArrayList<>();
+        String[] names = {"租金", "水费", "电费", "物业"};
+        int[] colors = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
+        for (int i = 0; i < 4; i++) list.add(new SliceValue(40 - 8 * i, colors[i], names[i]));
+        pie.fresh(list);
+        legend.setList(list);
+        idle();
+        png(screen, "pie_before");
+        say("pie chart drawn with slices 租金, 水费, 电费, 物业; rotating to 电费");
+        new AnimationPieChartListener(pie, legend, true, 2, list).onAnimationEnd(null);
+        idle();
+        png(screen, "pie_rotated");
+
+        say("showing the rating popup");
+        ApkEvaluatePopView pop = new ApkEvaluatePopView(a);
+        pop.showAtLocation(screen, Gravity.CENTER, 0, 0);
+        idle();
+        dump(pop.getContentView(), "  ");
+        png(pop.getContentView(), "apk_evaluate");
+        pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
+        say("tapped 吐槽: stored 10.3.1=" + brivario.project.rentalhouse.app.common.Config.getSharedPreferences().getString("10.3.1", null)
+                + ", opened " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        say(indent + v.getClass().getSimpleName() + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    static void png(View v, String name) throws Exception {
+        File f = new File("target/example/" + name + ".png");
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("  screenshot -> " + f.getPath());
+    }
+
+    static void say(String s) {
+        System.out.println("[example] " + s);
+    }
+}
