@@ -3,6 +3,7 @@ package brivario.project.rentalhouse.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,12 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import apiserver.ApiServer;
+import brivario.project.rentalhouse.app.entity.Customer;
 
 import brivario.project.rentalhouse.app.widgets.pieChartView.utils.AnimationPieChartListener;
 import brivario.project.rentalhouse.app.widgets.pieChartView.utils.SliceValue;
 import brivario.project.rentalhouse.app.widgets.pieChartView.view.BottomText;
 import brivario.project.rentalhouse.app.widgets.pieChartView.view.PieChartView;
 import brivario.project.rentalhouse.app.widgets.popupWindow.ApkEvaluatePopView;
+import brivario.project.rentalhouse.app.widgets.popupWindow.ShareFunctionPopView;
 
 /**
  * Not a test: the app's parts run under Robolectric, its host here, for a person to watch. It
@@ -75,6 +81,42 @@ public class AppExample {
         pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
         say("tapped 吐槽: stored 10.3.1=" + brivario.project.rentalhouse.app.common.Config.getSharedPreferences().getString("10.3.1", null)
                 + ", opened " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharePopup() throws Exception {
+        ApiServer server = TestServer.start();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShareFunctionPopView pop = new ShareFunctionPopView(a, "发送账单", "");
+        List<Customer> customers = new ArrayList<>();
+        for (String phone : new String[]{"13800000001", "13800000002"}) {
+            Customer c = new Customer();
+            c.setPhone(phone);
+            customers.add(c);
+        }
+        pop.setSmsContent(customers, "101 房本月房租 1500 元", null);
+        pop.setWXContent("101 房账单", "本月房租 1500 元", "http://localhost:8089/bill/101", null, null);
+        pop.setQQContent("101 房账单", "本月房租 1500 元", "http://localhost:8089/bill/101", "", null);
+        pop.showWjz();
+        pop.setItemViewClick(v -> say("  the extra item's callback ran"));
+        for (int id : new int[]{R.id.tv_send_sms, R.id.tv_send_wx, R.id.tv_send_wxf, R.id.tv_send_qq, R.id.tv_send_wjz}) {
+            pop.showPopupWindow(a.getWindow().getDecorView(), 0, 0);
+            idle();
+            if (id == R.id.tv_send_sms) {
+                dump(pop.getContentView(), "  ");
+                png(pop.getContentView(), "share_popup");
+            }
+            TextView item = pop.getContentView().findViewById(id);
+            say("tapping '" + item.getText() + "'");
+            item.performClick();
+            Intent sent = app.getNextStartedActivity();
+            say("  hands on " + (sent == null ? "nothing (no such app here)" : sent.toString()));
+            if (sent != null && sent.hasExtra("address")) say("  SMS to " + sent.getStringExtra("address") + ": " + sent.getStringExtra("sms_body"));
+            if (sent != null && sent.hasExtra("_wxobject_title")) say("  WeChat webpage '" + sent.getStringExtra("_wxobject_title") + "' " + sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        }
+        TestServer.await(() -> server.logs.size() >= 3);
+        say("operation log on the server: " + server.logs);
     }
 
     static void idle() {

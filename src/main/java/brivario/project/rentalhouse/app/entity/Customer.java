@@ -1,0 +1,14 @@
+package brivario.project.rentalhouse.app.entity;
+
+import java.io.Serializable;
+
+/**
+ * 租客
+ */
+public class Customer implements Serializable {
+    private String phone;
+
+    public String getPhone() { return phone; }
+
+    public void setPhone(String phone) { this.phone = phone; }
+}
