@@ -26,4 +26,41 @@ public class Config {
     public static SharedPreferences getSharedPreferences() {
         return CommonUtils.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
+
+    private static String get(String key) {
+        return getSharedPreferences().getString(key, "");
+    }
+
+    public static String getAccessToken() {
+        return get("accessToken");
+    }
+
+    public static String getCountry() {
+        return get("country");
+    }
+
+    public static String getProvince() {
+        return get("province");
+    }
+
+    public static String getCity() {
+        return get("city");
+    }
+
+    public static String getDistrict() {
+        return get("district");
+    }
+
+    /** 默认的招租联系方式：联系人&电话&性别 */
+    public static String getRentContact() {
+        return get("rentContact");
+    }
+
+    public static void setRentContact(String contact) {
+        getSharedPreferences().edit().putString("rentContact", contact).apply();
+    }
+
+    public static String[] getHouseTypeNames() {
+        return CommonUtils.getResoure().getStringArray(R.array.house_type_names);
+    }
 }

@@ -7,8 +7,10 @@ import java.io.Serializable;
  */
 public class Customer implements Serializable {
     private String phone;
+    private String name;
 
     public String getPhone() { return phone; }
-
     public void setPhone(String phone) { this.phone = phone; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
 }
