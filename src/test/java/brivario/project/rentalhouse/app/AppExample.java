@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,17 +20,26 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
+import brivario.project.rentalhouse.app.FLJPlugin.FLJPlugin;
+import brivario.project.rentalhouse.app.common.Config;
+import brivario.project.rentalhouse.app.dao.DbHelper;
 import brivario.project.rentalhouse.app.entity.Customer;
+import brivario.project.rentalhouse.app.entity.UserInfo;
 
 import brivario.project.rentalhouse.app.widgets.pieChartView.utils.AnimationPieChartListener;
 import brivario.project.rentalhouse.app.widgets.pieChartView.utils.SliceValue;
@@ -37,6 +47,7 @@ import brivario.project.rentalhouse.app.widgets.pieChartView.view.BottomText;
 import brivario.project.rentalhouse.app.widgets.pieChartView.view.PieChartView;
 import brivario.project.rentalhouse.app.widgets.popupWindow.ApkEvaluatePopView;
 import brivario.project.rentalhouse.app.widgets.popupWindow.ShareFunctionPopView;
+import brivario.project.rentalhouse.app.widgets.viewbigimage.ViewBigImageActivity;
 
 /**
  * Not a test: the app's parts run under Robolectric, its host here, for a person to watch. It
@@ -45,7 +56,7 @@ import brivario.project.rentalhouse.app.widgets.popupWindow.ShareFunctionPopView
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AppExample {
 
     @Test
@@ -79,7 +90,7 @@ public class AppExample {
         dump(pop.getContentView(), "  ");
         png(pop.getContentView(), "apk_evaluate");
         pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
-        say("tapped 吐槽: stored 10.3.1=" + brivario.project.rentalhouse.app.common.Config.getSharedPreferences().getString("10.3.1", null)
+        say("tapped 吐槽: stored 10.3.1=" + Config.getSharedPreferences().getString("10.3.1", null)
                 + ", opened " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
@@ -117,6 +128,41 @@ public class AppExample {
         }
         TestServer.await(() -> server.logs.size() >= 3);
         say("operation log on the server: " + server.logs);
+    }
+
+    @Test
+    public void plugin() throws Exception {
+        TestServer.start();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(a);
+        a.setContentView(web);
+        IWebview page = new IWebview() {
+            public Activity getActivity() { return a; }
+            public View obtainWebview() { return web; }
+        };
+        FLJPlugin plugin = new FLJPlugin();
+        // the signed-in user, as sign-in (not part of this program) would store it
+        DbHelper.put(DbHelper.db(), "user", "me", null, new Gson().fromJson("{nickName:'老王',area:'杭州'}", UserInfo.class));
+        say("GetUserInfo -> " + plugin.GetUserInfo(page, new JSONArray()).replaceAll("\\s", ""));
+        say("getUserArea -> " + plugin.getUserArea(page, new JSONArray()));
+        File png = new File(a.getCacheDir(), "room.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("PNGuploadFun of " + png.getName() + " and a missing file");
+        plugin.PNGuploadFun(page, new JSONArray("[\"up\",\"\",\"{imgPath:['" + png.getPath() + "','/missing.png']}\"]"));
+        TestServer.await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        say("  page gets " + shadowOf(web).getLastEvaluatedJavascript());
+        say("actionSheet with 编辑 / 删除, tapping 删除");
+        plugin.actionSheet(page, new JSONArray("[\"sheet\",\"{title:'房间',buttons:[{title:'编辑'},{title:'删除',style:'destructive'}]}\"]"));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
+        say("  page gets " + shadowOf(web).getLastEvaluatedJavascript());
+        say("showImagesInWindow at image 2 of 2, tapping its operation button");
+        plugin.showImagesInWindow(page, new JSONArray("[\"viewer\",\"{curIndex:1,images:['" + Config.getApiUrl() + "picture/1','x']}\"]"));
+        Robolectric.buildActivity(ViewBigImageActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        ViewBigImageActivity.tv_operation.performClick();
+        idle();
+        say("  page gets " + shadowOf(web).getLastEvaluatedJavascript());
     }
 
     static void idle() {

@@ -1,7 +1,5 @@
 package brivario.project.rentalhouse.app;
 
-import android.os.SystemClock;
-
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -17,10 +15,13 @@ final class TestServer {
         return server;
     }
 
-    /** Waits up to 5 s for an answer that comes off the UI thread */
+    /** Runs the UI thread's tasks until done holds, for up to 5 s, as answers come off the UI thread */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
     }
 
     static String lastLog() {

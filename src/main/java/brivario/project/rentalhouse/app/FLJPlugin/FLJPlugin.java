@@ -453,13 +453,13 @@ public class FLJPlugin extends StandardFeature {
 	 * @param array
 	 */
 	public void showImagesInWindow(IWebview pWebview, org.json.JSONArray array) {
+		this.pWebview = pWebview;
+		activity = pWebview.getActivity();
 		// The receiver is registered at most once per plugin instance, so later calls reuse the
 		// first registration.
 		if(pothoOprationReceiver == null){
 			registePothoOprationReceiver();
 		}
-		this.pWebview = pWebview;
-		activity = pWebview.getActivity();
 		showImagesInWindowCallBackId = array.optString(0);
 		String params = array.optString(1);
 		JSONObject jsObj;
