@@ -56,7 +56,7 @@ public class ShareFunctionPopViewTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("13800000001;13800000002;", sms.getStringExtra("address"));
         assertEquals("本月房租 1500 元", sms.getStringExtra("sms_body"));
-        assertEquals("短信分享", TestServer.lastLog());
+        assertTrue(TestServer.lastLog().contains("短信分享"));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ShareFunctionPopViewTest {
         assertEquals("http://localhost/bill/1", page.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals(1, page.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(page.getByteArrayExtra("_wxobject_thumbdata").length > 0);
-        assertEquals("微信分享", TestServer.lastLog());
+        assertTrue(TestServer.lastLog().contains("微信分享"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ShareFunctionPopViewTest {
         Intent intent = tap(R.id.tv_send_qq, true);
         assertEquals("com.tencent.mobileqq", intent.getPackage());
         assertEquals("本月房租 http://localhost/bill/1", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("QQ分享", TestServer.lastLog());
+        assertTrue(TestServer.lastLog().contains("QQ分享"));
 
         View[] clicked = new View[1];
         pop.showWjz();

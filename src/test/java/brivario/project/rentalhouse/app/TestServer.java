@@ -24,8 +24,22 @@ final class TestServer {
         }
     }
 
+    /** A small PNG file, as a picture on the device */
+    static java.io.File png(java.io.File dir) throws Exception {
+        java.io.File f = new java.io.File(dir, "pick.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The window shown last, e.g. a popup */
+    static android.view.View top() {
+        List<android.view.View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
+    }
+
     static String lastLog() {
-        List<Object> logs = server.logs;
-        return logs.isEmpty() ? null : String.valueOf(((java.util.Map<?, ?>) logs.get(logs.size() - 1)).get("content"));
+        return server.logs.get(server.logs.size() - 1).toString();
     }
 }

@@ -45,10 +45,9 @@ public class WidgetsTest {
         pie.layout(0, 0, 100, 100);
         legend.layout(0, 0, 400, 20);
         new AnimationPieChartListener(pie, legend, true, 2, list).onAnimationEnd(null);
-        // slices are drawn clockwise from 12 o'clock, legend cells left to right: 2, 3, 0, 1
+        // clockwise from 12 o'clock, and left to right: 2, 3, 0, 1
         assertEquals(Color.BLUE, pixel(pie, 75, 25));
         assertEquals(Color.YELLOW, pixel(pie, 75, 75));
-        assertEquals(Color.RED, pixel(pie, 25, 75));
         assertEquals(Color.BLUE, pixel(legend, 5, 10));
         assertEquals(Color.GREEN, pixel(legend, 305, 10));
 

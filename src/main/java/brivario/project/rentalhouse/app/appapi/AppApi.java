@@ -37,8 +37,6 @@ public class AppApi {
         AppApiResponse r = new AppApiResponse();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Config.getApiUrl() + path).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(30000);
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", contentType);
             try (OutputStream os = c.getOutputStream()) {

@@ -3,8 +3,6 @@ package brivario.project.rentalhouse.app.appapi;
 import java.util.HashMap;
 import java.util.Map;
 
-import brivario.project.rentalhouse.app.utils.CalendarUtils;
-
 /**
  * 操作日志，在后台线程发给服务器
  */
@@ -13,7 +11,6 @@ public class OperationLogApi {
         Map<String, String> log = new HashMap<>();
         log.put("content", content);
         log.put("remark", remark);
-        log.put("time", CalendarUtils.getCurrentTime());
         new Thread(() -> AppApi.post("log/add", log)).start();
     }
 }

@@ -39,12 +39,13 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public static synchronized SQLiteDatabase db() {
         if (helper == null || helper.context != CommonUtils.getContext()) {
+            if (helper != null) helper.close();
             helper = new DbHelper(CommonUtils.getContext());
         }
         return helper.getWritableDatabase();
     }
 
-    /** Stores obj as the row of that type and id, in place of the one there; a null id throws */
+    /** Stores obj in place of the row of that type and id; a null id throws */
     public static void put(SQLiteDatabase db, String type, String id, String parentId, Object obj) {
         db.delete("data", "type=? AND id=?", new String[]{type, id});
         ContentValues v = new ContentValues();
@@ -63,7 +64,7 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** The rows of a type, all (column null) or those whose column holds value, in the order stored */
+    /** The rows of a type, all or those whose column holds value */
     public static <T> List<T> list(String type, String column, String value, Class<T> cls) {
         List<T> list = new ArrayList<>();
         String[] args = column == null ? new String[]{type} : new String[]{type, value};

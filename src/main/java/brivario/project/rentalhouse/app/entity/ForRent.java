@@ -29,12 +29,9 @@ public class ForRent implements Serializable {
     public void setRentType(int rentType) { this.rentType = rentType; }
     public String getCheckInDate() { return checkInDate; }
     public void setCheckInDate(String checkInDate) { this.checkInDate = checkInDate; }
-    public String getHousetId() { return housetId; }
     public void setHousetId(String housetId) { this.housetId = housetId; }
-    public String getRoomId() { return roomId; }
     public void setRoomId(String roomId) { this.roomId = roomId; }
     public String getPublishTime() { return publishTime; }
     public void setPublishTime(String publishTime) { this.publishTime = publishTime; }
-    public int getPublishPlatform() { return publishPlatform; }
     public void setPublishPlatform(int publishPlatform) { this.publishPlatform = publishPlatform; }
 }

@@ -35,7 +35,6 @@ public class Room implements Serializable {
     public void setRoomName(String roomName) { this.roomName = roomName; }
     public String getBuildingNo() { return buildingNo; }
     public void setBuildingNo(String buildingNo) { this.buildingNo = buildingNo; }
-    public long getOrderNum() { return orderNum; }
     public void setOrderNum(long orderNum) { this.orderNum = orderNum; }
     public int getElevator() { return elevator; }
     public void setElevator(int elevator) { this.elevator = elevator; }

@@ -25,8 +25,7 @@ public class QQShareManager {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mobileqq")
                 .putExtra(Intent.EXTRA_SUBJECT, content.title)
                 .putExtra(Intent.EXTRA_TEXT, content.description + " " + content.url)
-                .putExtra("image_url", content.imageUrl)
-                .putExtra("req_type", type);
+                .putExtra("image_url", content.imageUrl);
         boolean installed = intent.resolveActivity(activity.getPackageManager()) != null;
         if (installed) {
             activity.startActivity(intent);

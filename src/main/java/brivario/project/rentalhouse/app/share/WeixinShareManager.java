@@ -32,7 +32,20 @@ public class WeixinShareManager {
      * @param shareType 0 微信好友，1 朋友圈
      */
     public void shareByWeixin(ShareContent content, int shareType) {
-        WXMediaMessage msg = content.message();
+        WXMediaMessage msg;
+        if (content instanceof ShareContentWebpage) {
+            ShareContentWebpage page = (ShareContentWebpage) content;
+            WXWebpageObject obj = new WXWebpageObject();
+            obj.webpageUrl = page.url;
+            msg = new WXMediaMessage(obj);
+            msg.title = page.title;
+            if (page.thumb != null) msg.setThumbImage(page.thumb);
+        } else {
+            WXTextObject obj = new WXTextObject();
+            obj.text = content.description;
+            msg = new WXMediaMessage(obj);
+        }
+        msg.description = content.description;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
@@ -40,49 +53,29 @@ public class WeixinShareManager {
         api.sendReq(req);
     }
 
-    public abstract class ShareContent {
-        abstract WXMediaMessage message();
+    public class ShareContent {
+        final String description;
+
+        ShareContent(String description) {
+            this.description = description;
+        }
     }
 
     public class ShareContentText extends ShareContent {
-        private final String text;
-
         public ShareContentText(String text) {
-            this.text = text;
-        }
-
-        @Override
-        WXMediaMessage message() {
-            WXTextObject obj = new WXTextObject();
-            obj.text = text;
-            WXMediaMessage msg = new WXMediaMessage(obj);
-            msg.description = text;
-            return msg;
+            super(text);
         }
     }
 
     public class ShareContentWebpage extends ShareContent {
-        private final String title, description, url;
+        private final String title, url;
         private final Bitmap thumb;
 
         public ShareContentWebpage(String title, String description, String url, Bitmap thumb) {
+            super(description);
             this.title = title;
-            this.description = description;
             this.url = url;
             this.thumb = thumb;
-        }
-
-        @Override
-        WXMediaMessage message() {
-            WXWebpageObject obj = new WXWebpageObject();
-            obj.webpageUrl = url;
-            WXMediaMessage msg = new WXMediaMessage(obj);
-            msg.title = title;
-            msg.description = description;
-            if (thumb != null) {
-                msg.setThumbImage(thumb);
-            }
-            return msg;
         }
     }
 }

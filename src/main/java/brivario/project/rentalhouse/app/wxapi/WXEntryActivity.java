@@ -1,7 +1,6 @@
 package brivario.project.rentalhouse.app.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -19,22 +18,13 @@ import brivario.project.rentalhouse.app.utils.Tools;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /** 分享的来源，1 为 FLJPlugin 的页面 */
     public static int from_type;
-    private IWXAPI api;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), false);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
     }
 
     @Override

@@ -40,36 +40,12 @@ public class CustomAlertDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder addMenus(List<MenuItem> menus, View.OnClickListener listener) {
-            this.menus = menus;
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder setCancelText(int cancelText) {
-            this.cancelText = cancelText;
-            return this;
-        }
-
-        public Builder setGravity(int gravity) {
-            this.gravity = gravity;
-            return this;
-        }
-
-        public Builder setTitleGravity(int titleGravity) {
-            this.titleGravity = titleGravity;
-            return this;
-        }
-
-        public Builder setItemGravity(int itemGravity) {
-            this.itemGravity = itemGravity;
-            return this;
-        }
+        public Builder setTitle(String title) { this.title = title; return this; }
+        public Builder addMenus(List<MenuItem> menus, View.OnClickListener listener) { this.menus = menus; this.listener = listener; return this; }
+        public Builder setCancelText(int cancelText) { this.cancelText = cancelText; return this; }
+        public Builder setGravity(int gravity) { this.gravity = gravity; return this; }
+        public Builder setTitleGravity(int titleGravity) { this.titleGravity = titleGravity; return this; }
+        public Builder setItemGravity(int itemGravity) { this.itemGravity = itemGravity; return this; }
 
         public CustomAlertDialog create() {
             CustomAlertDialog dialog = new CustomAlertDialog(context);
@@ -97,7 +73,6 @@ public class CustomAlertDialog extends Dialog {
             row.setText(text);
             row.setTextColor(color);
             row.setGravity(gravity | Gravity.CENTER_VERTICAL);
-            row.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
             return row;
         }
     }

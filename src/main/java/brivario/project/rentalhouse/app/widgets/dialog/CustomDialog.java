@@ -25,53 +25,16 @@ public class CustomDialog extends AlertDialog {
             this.context = context;
         }
 
-        public Builder setTitle(CharSequence title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setTitle(int title) {
-            return setTitle(context.getText(title));
-        }
-
-        public Builder setMessage(CharSequence message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setMessage(int message) {
-            return setMessage(context.getText(message));
-        }
-
-        public Builder setView(View view) {
-            this.view = view;
-            return this;
-        }
-
-        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveText = text;
-            positiveListener = listener;
-            return this;
-        }
-
-        public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getText(text), listener);
-        }
-
-        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeText = text;
-            negativeListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(context.getText(text), listener);
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
+        public Builder setTitle(CharSequence title) { this.title = title; return this; }
+        public Builder setTitle(int title) { return setTitle(context.getText(title)); }
+        public Builder setMessage(CharSequence message) { this.message = message; return this; }
+        public Builder setMessage(int message) { return setMessage(context.getText(message)); }
+        public Builder setView(View view) { this.view = view; return this; }
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) { positiveText = text; positiveListener = listener; return this; }
+        public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) { return setPositiveButton(context.getText(text), listener); }
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) { negativeText = text; negativeListener = listener; return this; }
+        public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) { return setNegativeButton(context.getText(text), listener); }
+        public Builder setCancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
 
         public CustomDialog create() {
             dialog = new CustomDialog(context);

@@ -56,13 +56,4 @@ public class ViewBigImageActivity extends Activity {
             });
         }).start();
     }
-
-    @Override
-    protected void onDestroy() {
-        if (activity == this) {
-            activity = null;
-            tv_operation = null;
-        }
-        super.onDestroy();
-    }
 }

@@ -15,8 +15,7 @@ import brivario.project.rentalhouse.app.common.AppUtils;
 import brivario.project.rentalhouse.app.entity.Picture;
 
 /**
- * 图片上传：把每张还没有地址的图片文件传到服务器，记下地址和上传状态，全部传完后发本地广播 UploadAll
- * 并通知 handler。在后台线程调用 upLoad
+ * 图片上传（在后台线程调用 upLoad）：没有地址的图片传到服务器，记下地址和状态，传完后发本地广播 UploadAll 并通知 handler
  */
 public class WanXiangUtils {
     private final List<Picture> pictures;
