@@ -70,7 +70,7 @@ public class ApiServer {
         } else {
             out = answer(404, "not found", null);
         }
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + new String(out, 0, Math.min(out.length, 80), StandardCharsets.UTF_8));
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (type.startsWith("image") ? out.length + " bytes" : new String(out, 0, Math.min(out.length, 80), StandardCharsets.UTF_8)));
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
