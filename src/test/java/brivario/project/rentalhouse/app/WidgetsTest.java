@@ -63,7 +63,7 @@ public class WidgetsTest {
         pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         pop.getContentView().findViewById(R.id.tv_to_pj).performClick();
         assertEquals(CalendarUtils.getCurrentDate() + "_1", Config.getSharedPreferences().getString("10.3.1", null));
-        assertTrue(pop.isShowing());
+        assertFalse(pop.isShowing());
         pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
         assertEquals(CalendarUtils.getCurrentDate() + "_0", Config.getSharedPreferences().getString("10.3.1", null));
         assertFalse(pop.isShowing());

@@ -65,8 +65,9 @@ public class ApkEvaluatePopView extends PopupWindow {
                     dismiss();
                     chageEvaluate(0);
                     break;
-                // The only branch that records 1, and it leaves the popup showing.
+                // The only branch that records 1.
                 case R.id.tv_to_pj:
+                    dismiss();
                     chageEvaluate(1);
                     break;
 
