@@ -1,5 +1,6 @@
 package brivario.project.rentalhouse.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +22,17 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -91,6 +98,12 @@ public class FLJPluginTest {
 
     @Test
     public void shareItemsReachWeChatAndQQ() throws Exception {
+        ApiServer server = TestServer.start();
+        server.pictures.add(Files.readAllBytes(TestServer.png(activity.getCacheDir()).toPath()));
+        plugin.share(page, args("cb", "", "{title:'a',image:'" + Config.getApiUrl() + "picture/" + server.pictures.size() + "',url:'http://localhost/h/2'}"));
+        TestServer.top().findViewById(R.id.tv_send_wx).performClick();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        byte[] picture = shadowOf(activity).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata");
         String content = "{title:'房源',image:'',url:'http://localhost/h/1',type:1,descri:'两室一厅'}";
         plugin.share(page, args("cb", "", content));
         TestServer.top().findViewById(R.id.tv_send_wxf).performClick();
@@ -98,6 +111,10 @@ public class FLJPluginTest {
         Intent wx = shadowOf(activity).getNextStartedActivity();
         assertEquals("房源", wx.getStringExtra("_wxobject_title"));
         assertEquals(1, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        WXMediaMessage icon = new WXMediaMessage();
+        icon.setThumbImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher));
+        assertArrayEquals(icon.thumbData, wx.getByteArrayExtra("_wxobject_thumbdata"));
+        assertFalse(Arrays.equals(icon.thumbData, picture));
         plugin.share(page, args("cb", "", content));
         TestServer.top().findViewById(R.id.tv_send_qq).performClick();
         TestServer.await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -214,6 +214,7 @@ public class FLJPlugin extends StandardFeature {
 		WXEntryActivity.from_type = 1;
 		new Thread(
 				() -> {
+					thumb = null;
 					if (!StringUtils.isEmpty(image)) {
 						thumb = ImageUtils.shareWxImage(image);
 					}
