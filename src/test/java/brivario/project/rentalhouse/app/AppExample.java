@@ -86,8 +86,8 @@ public class AppExample {
         pop.showAtLocation(screen, Gravity.CENTER, 0, 0);
         dump(pop.getContentView(), "rating popup: ");
         png(pop.getContentView(), "apk_evaluate");
-        pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
-        say("tapped 吐槽: stored 10.3.1=" + Config.getSharedPreferences().getString("10.3.1", null)
+        pop.getContentView().findViewById(R.id.tv_to_pj).performClick();
+        say("tapped 好评: stored 10.3.1=" + Config.getSharedPreferences().getString("10.3.1", null)
                 + ", opened " + shadowOf(a).getNextStartedActivity().getDataString());
     }
 

@@ -148,6 +148,11 @@ public class RoomUpdateActivityTest {
         assertTrue(server.rooms.get(room.getId()).toString().contains("roomName=101A"));
         assertEquals(1800, RoomDao.getById(room.getId()).getRent(), 0);
         assertEquals(1, sent.size());
+        RoomUpdateActivity b = open(UPDATE);
+        DbHelper.db().execSQL("DROP TABLE data");
+        save(b);
+        TestServer.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("操作失败"));
     }
 
     @Test

@@ -64,11 +64,11 @@ public class WidgetsTest {
         pop.getContentView().findViewById(R.id.tv_to_pj).performClick();
         assertEquals(CalendarUtils.getCurrentDate() + "_1", Config.getSharedPreferences().getString("10.3.1", null));
         assertFalse(pop.isShowing());
+        assertEquals("market://details?id=brivario.project.rentalhouse.app",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         pop.getContentView().findViewById(R.id.tv_to_tc).performClick();
         assertEquals(CalendarUtils.getCurrentDate() + "_0", Config.getSharedPreferences().getString("10.3.1", null));
         assertFalse(pop.isShowing());
-        assertEquals("market://details?id=brivario.project.rentalhouse.app",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     private static int pixel(View v, int x, int y) {

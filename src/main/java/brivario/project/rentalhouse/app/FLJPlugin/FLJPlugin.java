@@ -147,7 +147,7 @@ public class FLJPlugin extends StandardFeature {
 			wx.upLoad();
 		}).start();
 		// 注册图片上传中的广播接收器
-		registeBroadcastReceiver();
+		if (uploadImageReceiver == null) registeBroadcastReceiver();
 
 	}
 
@@ -243,15 +243,13 @@ public class FLJPlugin extends StandardFeature {
 		activity = pWebview.getActivity();
 		callBackId = array.optString(0);
 		String params = array.optString(2);
-		// getString throws on a missing key. The fields after it then keep the values from the
-		// previous share.
 		try {
 			JSONObject jsObj = new JSONObject(params);
-			title = jsObj.getString("title");
-			image = jsObj.getString("image");
-			url = jsObj.getString("url");
-			type = jsObj.getInt("type");
-			descri = jsObj.getString("descri");
+			title = jsObj.optString("title");
+			image = jsObj.optString("image");
+			url = jsObj.optString("url");
+			type = jsObj.optInt("type");
+			descri = jsObj.optString("descri");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,5 +12,4 @@ public class Customer implements Serializable {
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
 }

@@ -68,12 +68,12 @@ public class ApkEvaluatePopView extends PopupWindow {
                 // The only branch that records 1.
                 case R.id.tv_to_pj:
                     dismiss();
+                    MarketUtils.launchAppDetail(mActivity.getPackageName(), null);
                     chageEvaluate(1);
                     break;
 
                 case R.id.tv_to_tc:
                     dismiss();
-                    MarketUtils.launchAppDetail(mActivity.getPackageName(), null);
                     chageEvaluate(0);
                     break;
             }

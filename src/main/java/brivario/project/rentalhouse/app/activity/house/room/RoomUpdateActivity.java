@@ -591,6 +591,7 @@ public class RoomUpdateActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 // The row may have been deleted while it slid back. In that case there is nothing
                 // left to re-lay out.
+                ishideanim = false;
                 if (sideLayout == null) return;
                 sideLayout.clearAnimation();
                 sideLayout.layout(0, 0, sideLayout.getWidth(), sideLayout.getHeight());
@@ -598,7 +599,6 @@ public class RoomUpdateActivity extends BaseActivity {
                 sideTextViwe.layout(sideLayout.getWidth(), 0, sideLayout.getWidth() + sideTextViwe.getWidth(), sideTextViwe.getHeight());
                 sideLayout = null;
                 sideTextViwe = null;
-                ishideanim = false;
             }
 
             @Override
@@ -713,6 +713,7 @@ public class RoomUpdateActivity extends BaseActivity {
                 // instead of a success.
                 if (!RoomDao.update(house, room, forRent)) {
                     response.resultCode = "DbException";
+                    response.returnCode = -1;
                 }
             }
             message.obj = response;
@@ -798,15 +799,15 @@ public class RoomUpdateActivity extends BaseActivity {
         // Every item click, including close, ends the screen with RESULT_OK, because the listing
         // has already been saved.
         view.addItemClickListener(id -> {
+            popuwindow.dismiss();
+            setResult(RESULT_OK);
             switch (id) {
                 case R.id.tv_close:
-                    popuwindow.dismiss();
                     break;
                 case R.id.ll_share_wxf:
                     sendShare(1);
-                    break;
+                    return;
             }
-            setResult(RESULT_OK);
             finish();
         });
     }
