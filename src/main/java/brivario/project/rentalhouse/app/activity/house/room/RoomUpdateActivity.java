@@ -802,8 +802,6 @@ public class RoomUpdateActivity extends BaseActivity {
             popuwindow.dismiss();
             setResult(RESULT_OK);
             switch (id) {
-                case R.id.tv_close:
-                    break;
                 case R.id.ll_share_wxf:
                     sendShare(1);
                     return;
