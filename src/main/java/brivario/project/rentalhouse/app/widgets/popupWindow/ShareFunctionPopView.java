@@ -212,13 +212,13 @@ public class ShareFunctionPopView extends PopupWindow implements View.OnClickLis
                 }
             }
         }
-        Intent localIntent2 = new Intent(Intent.ACTION_VIEW);
-        localIntent2.putExtra("address", mobile);
-        localIntent2.putExtra("sms_body", smsMsg);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("address", mobile);
+        intent.putExtra("sms_body", smsMsg);
         // The messaging app reads its recipients from the "address" extra and its text from
         // "sms_body".
-        localIntent2.setType("vnd.android-dir/mms-sms");
-        mActivity.startActivity(localIntent2);
+        intent.setType("vnd.android-dir/mms-sms");
+        mActivity.startActivity(intent);
     }
 
     private void sendQQ() {
