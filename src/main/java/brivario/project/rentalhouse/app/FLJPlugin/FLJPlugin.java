@@ -277,15 +277,15 @@ public class FLJPlugin extends StandardFeature {
 				return false;
 			}
 		});
-		TextView tvSendSms = (TextView) view.findViewById(R.id.tv_send_sms);
+		TextView tvSendSms = view.findViewById(R.id.tv_send_sms);
 		// The layout is shared with bill sending, so the SMS entry is hidden here.
 		tvSendSms.setVisibility(View.GONE);
-		TextView tvSendWx = (TextView) view.findViewById(R.id.tv_send_wx);
-		TextView tvSendWxf = (TextView) view.findViewById(R.id.tv_send_wxf);
-		TextView tvSendQQ = (TextView) view.findViewById(R.id.tv_send_qq);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+		TextView tvSendWx = view.findViewById(R.id.tv_send_wx);
+		TextView tvSendWxf = view.findViewById(R.id.tv_send_wxf);
+		TextView tvSendQQ = view.findViewById(R.id.tv_send_qq);
+		TextView tvTitle = view.findViewById(R.id.tv_title);
 		tvTitle.setText("分享");
-		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView tvCancel = view.findViewById(R.id.tv_cancel);
 		tvSendWx.setVisibility(View.VISIBLE);
 		tvSendWxf.setVisibility(View.VISIBLE);
 		tvSendQQ.setVisibility(View.VISIBLE);
@@ -512,11 +512,11 @@ public class FLJPlugin extends StandardFeature {
 			View popView = layoutInflater.inflate(
 					R.layout.popview_fdh_photo_operation, null, false);
 			// 标题
-			TextView tvTitle = (TextView) popView
+			TextView tvTitle = popView
 					.findViewById(R.id.tv_operation_title);
 			tvTitle.setText(title);
 
-			LinearLayout llOperation = (LinearLayout) popView
+			LinearLayout llOperation = popView
 					.findViewById(R.id.ll_operation);
 			imgPopView = new PopupWindow(popView,
 					WindowManager.LayoutParams.MATCH_PARENT,
@@ -540,7 +540,7 @@ public class FLJPlugin extends StandardFeature {
 			for (int i = 0; i < buttonArray.length(); i++) {
 				View oprationrItem = layoutInflater.inflate(
 						R.layout.item_popview_fdh_photo_operation, null, false);
-				TextView tvOperation = (TextView) oprationrItem
+				TextView tvOperation = oprationrItem
 						.findViewById(R.id.tv_operation);
 				// The loop index becomes the tag and is sent back unchanged, so the first button
 				// reports "0".
@@ -650,7 +650,7 @@ public class FLJPlugin extends StandardFeature {
 			 DialogUtils.showSureOrCancelDialog(activity, "权限提醒", "房东利器需要使用相机和相册权限，发帖可以上传图片信息", which -> {
 					// Only a result of 0 starts the permission request. Any other result sends no
 					// callback.
-					if ((int) which == 0) {
+					if (which == 0) {
 						XXPermissions.with(activity)
 								.permission(Manifest.permission.CAMERA)
 								.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
