@@ -136,7 +136,7 @@ public class RoomUpdateActivity extends BaseActivity {
         // For every mode except RENT_NEW_HOUSE, initData replaces this room with the one loaded by
         // roomId.
         room = (Room) getIntent().getSerializableExtra("room");
-        currRoomStatus = getIntent().getIntExtra("currRoomStatus", 0);
+        currRoomStatus = getIntent().getIntExtra("currRoomStatus", UPDATE);
         // The static change flag is reset on every open, so the back-press prompt only reflects
         // picture edits made from this screen.
         PictureListActivity.isChange = false;
@@ -554,16 +554,15 @@ public class RoomUpdateActivity extends BaseActivity {
             sideTextViwe = null;
             ll_equipment.removeView(side);
         });
-        EditText tv_key1 = child.findViewById(R.id.tv_item_key);
         EditText tv_value = child.findViewById(R.id.tv_item_value);
         if (null != item) {
-            tv_key1.setText(item.getItemName());
+            tv_key.setText(item.getItemName());
             tv_value.setText(item.getItemValue());
         } else {
             tv_key.requestFocus();
-            tv_key1.setText(publicItem.getItemName());
+            tv_key.setText(publicItem.getItemName());
         }
-        tv_key1.setEnabled(false);
+        tv_key.setEnabled(false);
         ll_equipment.addView(child);
     }
 
@@ -955,7 +954,7 @@ public class RoomUpdateActivity extends BaseActivity {
                         // before closing.
                         PhoneAddressUtils.updateAllToAddressByHouseOrRoom(mContext, room.getId(), false);
                         Tools.Toast_S(mContext, "修改成功!");
-                        RoomUpdateActivity.this.finish();
+                        finish();
                     } else {
                         // Saves the contact as the default for the next publish, in the
                         // contact&tel&gender form that initRoom splits.
@@ -963,10 +962,10 @@ public class RoomUpdateActivity extends BaseActivity {
                         showShareView();
                     }
                     // The broadcast is sent after both an edit and a publish.
-                    RoomUpdateActivity.this.sendBroadcast("brivario.project.rentalhouse.app.common.Constants.RoomUpdate");
+                    sendBroadcast("brivario.project.rentalhouse.app.common.Constants.RoomUpdate");
                 }
             } else {
-                RoomUpdateActivity.this.handleError(response);
+                handleError(response);
             }
         }
     };
