@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brivario.project.rentalhouse.app.BuildConfig;
 import brivario.project.rentalhouse.app.R;
 import brivario.project.rentalhouse.app.common.Config;
 import brivario.project.rentalhouse.app.dao.UserDao;
@@ -162,8 +163,7 @@ public class FLJPlugin extends StandardFeature {
 			obj.putOpt("head", user.getIconURL());// 头像地址
 			// The "id" key carries the access token, not a user id.
 			obj.putOpt("id", Config.getAccessToken());
-			// This must be kept equal to BuildConfig.VERSION_NAME by hand.
-			obj.putOpt("sysVersion", "10.3.1");// appVersion
+			obj.putOpt("sysVersion", BuildConfig.VERSION_NAME);// appVersion
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
