@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import brivario.project.rentalhouse.app.BuildConfig;
 import brivario.project.rentalhouse.app.R;
 import brivario.project.rentalhouse.app.common.Config;
 import brivario.project.rentalhouse.app.common.MarketUtils;
@@ -84,7 +85,7 @@ public class ApkEvaluatePopView extends PopupWindow {
         SharedPreferences.Editor editor = Config.getSharedPreferences().edit();
         // The value has the form "<current date>_<flag>". Closing, back and tv_to_tc store 0; only
         // tv_to_pj stores 1.
-        editor.putString("10.3.1", CalendarUtils.getCurrentDate() + "_" + flag);
+        editor.putString(BuildConfig.VERSION_NAME, CalendarUtils.getCurrentDate() + "_" + flag);
         // commit writes synchronously on the calling thread.
         editor.commit();
     }
